@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
         if (!path.exists()) {
             path.mkdir();
         }
-        copyDataToSdcard(this, "assets" + "/" + fileName, path.getAbsolutePath() + File.separator + fileName);
+        copyDataToSdcard(this, fileName, path.getAbsolutePath() + File.separator + fileName);
         try {
             copyDataRec("", "");
             return true;
