@@ -43,6 +43,7 @@ public class Kirikiroid2 extends KR2Activity {
     public void onDestroy() {
 
 		AppConnect.getInstance(this).close();
+		super.onDestroy();
     }
     
     void showBannerAd(boolean b){

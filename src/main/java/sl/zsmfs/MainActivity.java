@@ -100,7 +100,9 @@ public class MainActivity extends Activity {
         if (!path.exists()) {
             path.mkdir();
         }
-        copyDataToSdcard(this, fileName, path.getAbsolutePath() + File.separator + fileName);
+        if (!copyDataToSdcard(this, fileName, path.getAbsolutePath() + File.separator + fileName)) {
+            return false;
+        }
         try {
             copyDataRec("", "");
             return true;
@@ -138,7 +140,9 @@ public class MainActivity extends Activity {
         if (!path.exists()) {
             path.mkdir();
         }
-        copyDataToSdcard(this, "recentpath.xml", path.getAbsolutePath() + File.separator + fileName);
+        if (!copyDataToSdcard(this, "recentpath.xml", path.getAbsolutePath() + File.separator + fileName)) {
+            return false;
+        }
         try {
             // The app's own APK is a zip file, so its asset entries are unpacked from it into the
             // external files directory.
@@ -155,47 +159,54 @@ public class MainActivity extends Activity {
         // 读出所有的Entry
         @SuppressWarnings("resource")
         ZipFile zipFile = new ZipFile(file);
-        String newPath = f.getAbsolutePath();
-        new File(newPath).mkdir();
-        //将ZipFile中所有的Entry以一种枚举的方式给出
-        @SuppressWarnings("rawtypes")
-        Enumeration zipFileEntries = zipFile.entries();
+        try {
+            String newPath = f.getAbsolutePath();
+            new File(newPath).mkdir();
+            //将ZipFile中所有的Entry以一种枚举的方式给出
+            @SuppressWarnings("rawtypes")
+            Enumeration zipFileEntries = zipFile.entries();
 //如果下一个元素还存在
-        while (zipFileEntries.hasMoreElements()) {
-            // 获取Entry
-            ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
-            String currentEntry = entry.getName();
-            Log.e(TAG, "currentEntry name is " + currentEntry);
-            // Only entries whose names start with "assets" are kept, and the prefix stays in the
-            // path, so files land under <external files dir>/assets/...
-            if (!currentEntry.startsWith("assets")){
-                continue;
-            }
-            postMessage("开始释放资源：" + currentEntry);
-            // 换到新的位置存放解压文件
-            File destFile = new File(newPath,currentEntry);
-            File destinationParent = destFile.getParentFile();
-            // 文件夹存在就不创建，否则将文件夹全部创建
-            destinationParent.mkdirs();
-
-            if (!entry.isDirectory()) {
-                BufferedInputStream is = new BufferedInputStream(zipFile
-                        .getInputStream(entry));
-                int currentByte;
-                byte data[] = new byte[BUFFER];
-                FileOutputStream fos = new FileOutputStream(destFile);
-                BufferedOutputStream dest = new BufferedOutputStream(fos,
-                        BUFFER);
-                // Each read fills at most 1 MB; -1 marks the end of the entry.
-                while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
-                    dest.write(data, 0, currentByte);
+            while (zipFileEntries.hasMoreElements()) {
+                // 获取Entry
+                ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
+                String currentEntry = entry.getName();
+                Log.e(TAG, "currentEntry name is " + currentEntry);
+                // Only entries whose names start with "assets" are kept, and the prefix stays in the
+                // path, so files land under <external files dir>/assets/...
+                if (!currentEntry.startsWith("assets")){
+                    continue;
                 }
-                dest.flush();
-                dest.close();
-                is.close();
+                postMessage("开始释放资源：" + currentEntry);
+                // 换到新的位置存放解压文件
+                File destFile = new File(newPath,currentEntry);
+                File destinationParent = destFile.getParentFile();
+                // 文件夹存在就不创建，否则将文件夹全部创建
+                destinationParent.mkdirs();
+
+                if (!entry.isDirectory()) {
+                    BufferedInputStream is = new BufferedInputStream(zipFile
+                            .getInputStream(entry));
+                    int currentByte;
+                    byte data[] = new byte[BUFFER];
+                    FileOutputStream fos = new FileOutputStream(destFile);
+                    BufferedOutputStream dest = new BufferedOutputStream(fos,
+                            BUFFER);
+                    try {
+                        // Each read fills at most 1 MB; -1 marks the end of the entry.
+                        while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, currentByte);
+                        }
+                        dest.flush();
+                    } finally {
+                        dest.close();
+                        is.close();
+                    }
+                }
             }
+            return true;
+        } finally {
+            zipFile.close();
         }
-        return true;
     }
 
     public void copyDataRec(String srcPath, String dstPath) throws Exception{
@@ -225,11 +236,11 @@ public class MainActivity extends Activity {
 
     }
 
-    public void copyDataToSdcard(Context context,String src,String out){
+    public boolean copyDataToSdcard(Context context,String src,String out){
         Log.e(TAG, "src : " + src);
         Log.e(TAG, "dst : " + out);
-        InputStream input;
-        OutputStream output;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             //创建输入流
             input = context.getResources().getAssets().open(src);
@@ -237,8 +248,8 @@ public class MainActivity extends Activity {
             int len = 0;
             //创建输出流
             output = new FileOutputStream(new File(out));
-            // Copies in 1 MB chunks until read returns no more bytes. Failures are only shown
-            // through postMessage, so callers cannot tell a failed copy from a good one.
+            // Copies in 1 MB chunks until read returns no more bytes. A failure is shown through
+            // postMessage and the result is false.
             while((len = input.read(buffer)) > 0){
                 output.write(buffer,0,len);
             }
@@ -246,10 +257,19 @@ public class MainActivity extends Activity {
             input.close();
             output.close();
             postMessage("开始释放资源：" + src);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             postMessage(e.getMessage());
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        return false;
     }
 
     private void checkPermission() {

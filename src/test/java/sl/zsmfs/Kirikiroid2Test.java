@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -65,7 +68,18 @@ public class Kirikiroid2Test {
 
         activity.handleMessage(message(65537, 1, 0));
         popAd = AppConnect.getInstance(activity).getPopAdDialog();
+        final boolean[] destroyReported = {false};
+        activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity a) { destroyReported[0] = true; }
+        });
         controller.pause().stop().destroy();
         assertFalse(popAd.isShowing());
+        assertTrue(destroyReported[0]);
     }
 }
