@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        loading = (TextView) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         // 检查权限
         checkPermission();
     }
